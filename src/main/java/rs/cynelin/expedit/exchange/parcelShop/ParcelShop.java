@@ -1,0 +1,352 @@
+package rs.cynelin.expedit.exchange.parcelShop;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rs.cynelin.expedit.common.AppUtils;
+import rs.cynelin.expedit.common.types.ECodePage;
+import rs.cynelin.expedit.common.utils.StringUtils;
+import rs.cynelin.expedit.common.utils.URLUtils;
+import rs.cynelin.expedit.datamodel.AppConfiguration;
+import rs.cynelin.expedit.datamodel.types.Address;
+import rs.cynelin.expedit.datamodel.types.ECountryCode;
+import rs.cynelin.expedit.datamodel.types.remotedelivery.BoxServiceAddressRecord;
+import rs.cynelin.expedit.exchange.GeometryPointWGS84;
+
+/**
+ * Same lookup, parsing and matching as ParcelLocker, but against the parcel shop service.
+ */
+public class ParcelShop
+{
+	private final int m_id;
+	private String m_company = null;
+	private Address m_address = null;
+	private GeometryPointWGS84 m_geometry = null;
+
+	public ParcelShop(int m_id)
+	{
+		this.m_id = m_id;
+	}
+
+	public int getId()
+	{
+		return m_id;
+	}
+
+	public void setCompany(String company)
+	{
+		this.m_company = company;
+	}
+
+	public String getCompany()
+	{
+		return m_company;
+	}
+
+	public void setAddress(Address address)
+	{
+		this.m_address = address;
+	}
+
+	public Address getAddress()
+	{
+		return m_address;
+	}
+
+	public void setGeometry(GeometryPointWGS84 geometry)
+	{
+		this.m_geometry = geometry;
+	}
+
+	public GeometryPointWGS84 getGeometry()
+	{
+		return m_geometry;
+	}
+
+	/**
+	 * Returns the first record whose postal code, street and city all equal this shop's, or null
+	 * if none match or the list is empty. The house number is not compared. The address must be
+	 * set.
+	 */
+	public BoxServiceAddressRecord toCompatibleBoxServiceAddressRecord(List<BoxServiceAddressRecord> boxServiceAddressRecords)
+	{
+
+		Address address = getAddress();
+		String addressString = address.getStreetAddress();
+		String addressCityString = address.getCity();
+
+		// Both sides go through the same unicodeToAscii call and upper-casing, so only the
+		// normalised forms are compared.
+		String addressStringCyr = StringUtils.unicodeToAscii(addressString, true, false).toUpperCase();
+		String addressCityStringCyr = StringUtils.unicodeToAscii(addressCityString, true, false).toUpperCase();
+
+		// The debug output prints both the raw and the normalised search key, so a failed match
+		// can be traced.
+		if (AppConfiguration.getInstance().isDebugMode())
+		{
+			System.out.println("SEARCH FOR: " + address.getStreetAddress() + " " + address.getPostalCode() + " " + address.getCity());
+			System.out.println("SEARCH FOR [ASCII]: " + addressStringCyr + " " + address.getPostalCode() + " " + addressCityStringCyr);
+		}
+
+		for (Iterator<BoxServiceAddressRecord> iterator = boxServiceAddressRecords.iterator(); iterator.hasNext();)
+		{
+			BoxServiceAddressRecord boxServiceAddressRecord = iterator.next();
+
+			String boxServiceAddressString = boxServiceAddressRecord.getAddress();
+			String boxServiceAddressCityString = boxServiceAddressRecord.getCity();
+
+			String boxServiceAddressStringCyr = StringUtils.unicodeToAscii(boxServiceAddressString, true, false).toUpperCase();
+			String boxServiceAddressCityStringCyr = StringUtils.unicodeToAscii(boxServiceAddressCityString, true, false).toUpperCase();
+
+			if (AppConfiguration.getInstance().isDebugMode())
+				System.out.println("BOX [ASCII]: " + boxServiceAddressStringCyr + " " + boxServiceAddressRecord.getPostalCode() + " " + boxServiceAddressCityStringCyr);
+
+			// The postal code is compared ignoring case. A parsed shop whose service reply had no
+			// postal code carries "-1" here.
+			boolean postalCodeMatch = address.getPostalCode().equalsIgnoreCase(boxServiceAddressRecord.getPostalCode());
+			boolean addressStringMatch = addressStringCyr.equals(boxServiceAddressStringCyr);
+			boolean cityStringMatch = addressCityStringCyr.equals(boxServiceAddressCityStringCyr);
+
+			boolean match = postalCodeMatch && addressStringMatch && cityStringMatch;
+
+			if (match)
+			{
+				if (AppConfiguration.getInstance().isDebugMode())
+					System.out.println("FOUND!");
+
+				return boxServiceAddressRecord;
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Makes one service request per address, one after another. The map only holds addresses that
+	 * got a shop, so an empty or null list gives an empty map.
+	 */
+	public static Map<Address, ParcelShop> resolveAddressesToParcelShops(List<Address> addresses)
+	{
+		Map<Address, ParcelShop> result = new HashMap<Address, ParcelShop>();
+
+		if (addresses == null || addresses.size() == 0)
+			return result;
+
+		// The work is done on a copy, so the caller's list is not changed.
+		LinkedList<Address> addressesIterator = new LinkedList<Address>();
+		addressesIterator.addAll(addresses);
+
+		while (!addressesIterator.isEmpty())
+		{
+			Address address = addressesIterator.poll();
+			if (address == null)
+				continue;
+
+			// Takes only the first entry the service returns within 5000 m. Distances are not
+			// compared here.
+			List<ParcelShopWithDistanceWrapper> nearestParcelShops = getNearestParcelShops(address, 5000);
+			if (nearestParcelShops != null && nearestParcelShops.size() > 0)
+			{
+				ParcelShop parcelShop = nearestParcelShops.get(0).getParcelShop();
+				if (parcelShop != null)
+				{
+					result.put(address, parcelShop);
+				}
+			}
+
+			try
+			{
+				// pause between consecutive service requests
+				Thread.sleep(1200);
+			} catch (InterruptedException e)
+			{
+				AppUtils.getLogger().logError(e.getMessage(), true);
+				break;
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * Returns null on any failure or a non-JSON reply. Returns an empty list when the reply has no
+	 * entries.
+	 */
+	public static List<ParcelShopWithDistanceWrapper> getNearestParcelShops(Address address, int maxDistanceMeters)
+	{
+		// Unlike the locker lookup, slashes in the street are not turned into '-'. Every '/'
+		// becomes '_' in toUrlEncodedString, so "A/B 12/3" gives "A_B+12_3".
+		String urlFragmentAddress = String.format("%s %s", address.getStreetAddress(), address.getHouseNumber()).trim();
+		urlFragmentAddress = toUrlEncodedString(urlFragmentAddress);
+
+		String urlFragmentCity = address.getCity().trim();
+		urlFragmentCity = toUrlEncodedString(urlFragmentCity);
+
+		String urlString = String.format("https://api.delivery-service.example/ce/parcelshop/getNearestParcelShops?address=%s&postalCode=%s&city=%s&maxDistance=%d",
+				urlFragmentAddress, address.getPostalCode(), urlFragmentCity, maxDistanceMeters);
+
+		Map<String, String> headerMap = new HashMap<String, String>();
+		headerMap.put("api-auth-key", "YOUR_API_AUTH_KEY");
+
+		try
+		{
+			String response = URLUtils.readURLtoString(urlString, headerMap, "POST", ECodePage.UTF8.getCharset());
+			if (response == null)
+				return null;
+
+			// Any reply not starting exactly with '{', including one with leading whitespace,
+			// counts as no result.
+			if (!response.startsWith("{"))
+				return null;
+
+			JSONObject json = new JSONObject(response);
+			List<ParcelShopWithDistanceWrapper> parcelShops = parcelShopWithDistanceWrapperListFromJSON(json);
+
+			return parcelShops;
+		} catch (Exception e)
+		{
+			if (AppConfiguration.getInstance().isDebugMode())
+				e.printStackTrace();
+			else
+				AppUtils.getLogger().logError(e.getMessage(), true);
+		}
+
+		return null;
+	}
+
+	/**
+	 * A JSON error anywhere returns null, and entries already read are dropped. Entry order from
+	 * the service is kept.
+	 */
+	private static List<ParcelShopWithDistanceWrapper> parcelShopWithDistanceWrapperListFromJSON(JSONObject json)
+	{
+		List<ParcelShopWithDistanceWrapper> resultList = new ArrayList<ParcelShopWithDistanceWrapper>();
+
+		try
+		{
+			if (!json.has("entries"))
+				return resultList;
+
+			JSONArray jsonArray = json.getJSONArray("entries");
+			if (jsonArray == null)
+				return resultList;
+
+			for (int i = 0; i < jsonArray.length(); i++)
+			{
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+				// A missing distance becomes -1 and a missing distanceFormatted becomes "".
+				// Entries without a parcelShop object are skipped.
+				int distance = (jsonObject.has("distance")) ? jsonObject.getInt("distance") : -1;
+				String distanceFormatted = (jsonObject.has("distanceFormatted")) ? jsonObject.getString("distanceFormatted") : "";
+				JSONObject parcelShopJSONObject = (jsonObject.has("parcelShop")) ? jsonObject.getJSONObject("parcelShop") : null;
+
+				if (parcelShopJSONObject == null)
+					continue;
+
+				ParcelShop parcelShop = parcelShopFromJSON(parcelShopJSONObject);
+
+				if (parcelShop == null)
+					continue;
+
+				ParcelShopWithDistanceWrapper parcelShopWithDistanceWrapper = new ParcelShopWithDistanceWrapper();
+				parcelShopWithDistanceWrapper.setDistance(distance);
+				parcelShopWithDistanceWrapper.setDistanceFormatted(distanceFormatted);
+				parcelShopWithDistanceWrapper.setParcelShop(parcelShop);
+
+				resultList.add(parcelShopWithDistanceWrapper);
+			}
+
+			return resultList;
+		} catch (JSONException e)
+		{
+			if (AppConfiguration.getInstance().isDebugMode())
+				e.printStackTrace();
+			else
+				AppUtils.getLogger().logError(e.getMessage(), true);
+		}
+
+		return null;
+	}
+
+	/**
+	 * Missing fields default to -1 or "". The postal code is read as an int and stored as its
+	 * decimal string.
+	 */
+	private static ParcelShop parcelShopFromJSON(JSONObject json)
+	{
+		try
+		{
+			int id = (json.has("id")) ? json.getInt("id") : -1;
+			int postalCode = (json.has("postalCode")) ? json.getInt("postalCode") : -1;
+			String streetAddress = (json.has("address")) ? json.getString("address") : "";
+			String city = (json.has("city")) ? json.getString("city") : "";
+			String company = (json.has("company")) ? json.getString("company") : "";
+
+			ParcelShop result = new ParcelShop(id);
+			Address address = new Address(streetAddress, Integer.toString(postalCode), null, city, ECountryCode._UNDEFINED);
+			result.setAddress(address);
+			result.setCompany(company);
+
+			if (json.has("geometry"))
+			{
+				JSONObject geometryJSONObject = json.getJSONObject("geometry");
+				if (geometryJSONObject.has("coordinates"))
+				{
+					JSONArray coordinatesJSONArray = geometryJSONObject.getJSONArray("coordinates");
+					// The first two coordinates are passed in array order. With fewer than two,
+					// the geometry stays null.
+					if (coordinatesJSONArray.length() >= 2)
+					{
+						GeometryPointWGS84 geometryPointWGS84 = new GeometryPointWGS84(coordinatesJSONArray.getDouble(0), coordinatesJSONArray.getDouble(1));
+						result.setGeometry(geometryPointWGS84);
+					}
+				}
+			}
+
+
+			return result;
+		} catch (JSONException e)
+		{
+			if (AppConfiguration.getInstance().isDebugMode())
+				e.printStackTrace();
+			else
+				AppUtils.getLogger().logError(e.getMessage(), true);
+		}
+
+		return null;
+	}
+
+	/**
+	 * '/' is replaced before encoding, and spaces become '+'. The fallback only turns runs of
+	 * whitespace into '+'.
+	 */
+	private static String toUrlEncodedString(String string)
+	{
+		String newString = string;
+
+		newString = newString.replaceAll("/", "_");
+
+		try
+		{
+			newString = URLEncoder.encode(newString, ECodePage.UTF8.getCharsetID());
+		} catch (UnsupportedEncodingException e)
+		{
+			AppUtils.getLogger().logError(e.getMessage(), true);
+
+			newString = newString.replaceAll("\\s+", "+");
+		}
+
+		return newString;
+	}
+}
