@@ -1,0 +1,46 @@
+package rs.cynelin.expedit.exchange.communicator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.IOException;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import rs.cynelin.expedit.common.cipher.CipherUtils;
+import rs.cynelin.expedit.common.types.ECommunicationActionCode;
+import stubs.ExpeditServerStub;
+
+class HttpCommunicationTest {
+	private static HttpServer s_server;
+
+	@BeforeAll
+	static void startServer() throws IOException {
+		s_server = ExpeditServerStub.start(0);
+		System.setProperty("expedit.serverAddress", "127.0.0.1");
+		System.setProperty("expedit.serverPort", Integer.toString(s_server.getAddress().getPort()));
+	}
+
+	@AfterAll
+	static void stopServer() {
+		s_server.stop(0);
+	}
+
+	@Test
+	void sendsEncryptedRequestAndReadsDecryptedAnswer() throws Exception {
+		String request = CommunicationDataManager.prepareRequest(ECommunicationActionCode.INFO,
+				CommunicationDataManager.createOKResponse());
+		String answer = HttpCommunication.sendAndReceive(CipherUtils.encrypt(request), new NullProgressMonitor(), "receiving");
+		assertEquals(request, answer);
+	}
+
+	@Test
+	void plainRequestIsRefused() {
+		assertThrows(IOException.class, () -> HttpCommunication.sendAndReceive("INFO;<xml-fragment/>", null, null));
+	}
+}
