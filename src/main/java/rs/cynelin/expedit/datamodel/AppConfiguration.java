@@ -43,4 +43,14 @@ public class AppConfiguration {
 	public int getServerPort() {
 		return Integer.parseInt(getSetting("expedit.serverPort").trim());
 	}
+
+	/** Whether the master row of a multi-colli shipment keeps the weight in a CIF file. */
+	public boolean isSetCIFWeightOnMaster() {
+		return Boolean.parseBoolean(getSetting("expedit.cifWeightOnMaster"));
+	}
+
+	/** Whether the parcel rows of a multi-colli shipment keep their weight in a CIF file. */
+	public boolean isSetCIFWeightOnSlave() {
+		return Boolean.parseBoolean(getSetting("expedit.cifWeightOnSlave"));
+	}
 }

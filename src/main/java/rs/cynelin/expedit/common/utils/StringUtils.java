@@ -30,4 +30,28 @@ public class StringUtils {
 			start = end + separator.length();
 		}
 	}
+
+	/**
+	 * Joins the parts with separator, e.g. a phone and a mobile number as "011 123, 064 456". Null
+	 * parts are left out; with skipEmpty so are empty ones, after trimming with trimParts.
+	 */
+	public static String join(String[] parts, String separator, boolean skipEmpty, boolean trimParts) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : parts) {
+			if (part == null) {
+				continue;
+			}
+			if (trimParts) {
+				part = part.trim();
+			}
+			if (skipEmpty && part.length() == 0) {
+				continue;
+			}
+			if (sb.length() > 0) {
+				sb.append(separator);
+			}
+			sb.append(part);
+		}
+		return sb.toString();
+	}
 }

@@ -1,0 +1,10 @@
+package rs.cynelin.expedit.exchange.cif;
+
+/**
+ * One column of a CIF file.
+ */
+public interface ICIFSpecification {
+	String getHeader();
+
+	boolean isMandatory();
+}
