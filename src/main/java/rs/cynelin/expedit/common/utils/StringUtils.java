@@ -4,6 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StringUtils {
+	private static final String CYRILLIC = "абвгдђежзијклљмнњопрстћуфхцчџш";
+	private static final String[] CYRILLIC_TO_LATIN = { "a", "b", "v", "g", "d", "đ", "e", "ž", "z", "i", "j", "k", "l",
+			"lj", "m", "n", "nj", "o", "p", "r", "s", "t", "ć", "u", "f", "h", "c", "č", "dž", "š" };
+	private static final String DIACRITICS = "šđčćžŠĐČĆŽ";
+	private static final String[] DIACRITICS_TO_ASCII = { "s", "dj", "c", "c", "z", "S", "Dj", "C", "C", "Z" };
 
 	/**
 	 * Splits text at every occurrence of separator (taken literally), so "a######b######c" with
@@ -51,6 +56,34 @@ public class StringUtils {
 				sb.append(separator);
 			}
 			sb.append(part);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Serbian Latin letters with diacritics to ASCII (š to s, đ to dj, č and ć to c, ž to z); with
+	 * cyrillicToLatin, Serbian Cyrillic is transliterated first, so "Шафарикова" gives "Safarikova".
+	 * With dropOtherNonAscii, characters still outside ASCII are left out. Null gives "".
+	 */
+	public static String unicodeToAscii(String text, boolean cyrillicToLatin, boolean dropOtherNonAscii) {
+		if (text == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (char ch : text.toCharArray()) {
+			int cyrillic = cyrillicToLatin ? CYRILLIC.indexOf(Character.toLowerCase(ch)) : -1;
+			String latin = cyrillic < 0 ? String.valueOf(ch) : CYRILLIC_TO_LATIN[cyrillic];
+			if (cyrillic >= 0 && Character.isUpperCase(ch)) {
+				latin = Character.toUpperCase(latin.charAt(0)) + latin.substring(1);
+			}
+			for (char latinCh : latin.toCharArray()) {
+				int diacritic = DIACRITICS.indexOf(latinCh);
+				if (diacritic >= 0) {
+					sb.append(DIACRITICS_TO_ASCII[diacritic]);
+				} else if (latinCh < 128 || !dropOtherNonAscii) {
+					sb.append(latinCh);
+				}
+			}
 		}
 		return sb.toString();
 	}
