@@ -169,7 +169,7 @@ class CIFManagerTest {
 
 		shipment.setShipmentServicesArray(null);
 		setServices(shipment, "PARCEL_SHOP");
-		assertEquals("14", rows(report).get(1).get(DIM_UNIT));
+		assertEquals("14", rows(report).get(0).get(DIM_UNIT));
 	}
 
 	@Test
