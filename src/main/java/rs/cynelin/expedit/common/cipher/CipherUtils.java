@@ -41,7 +41,7 @@ public class CipherUtils {
 	public static String decrypt(String cipherText) throws ExpeditException {
 		try {
 			byte[] message = Base64.getUrlDecoder().decode(cipherText.trim());
-			if (message.length <= IV_LENGTH) {
+			if (message.length < IV_LENGTH + TAG_BITS / 8) {
 				throw new IllegalArgumentException("message too short");
 			}
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);

@@ -2,6 +2,7 @@ package rs.cynelin.expedit.exchange.communicator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 
@@ -41,6 +42,8 @@ class HttpCommunicationTest {
 
 	@Test
 	void plainRequestIsRefused() {
-		assertThrows(IOException.class, () -> HttpCommunication.sendAndReceive("INFO;<xml-fragment/>", null, null));
+		IOException e = assertThrows(IOException.class,
+				() -> HttpCommunication.sendAndReceive("not-encrypted-at-all", null, null));
+		assertTrue(e.getMessage().contains("response code: 400"), e.getMessage());
 	}
 }
