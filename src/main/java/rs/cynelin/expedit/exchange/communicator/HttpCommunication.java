@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 import rs.cynelin.expedit.common.ExpeditException;
 import rs.cynelin.expedit.common.cipher.CipherUtils;
+import rs.cynelin.expedit.common.network.NetworkUtils;
 import rs.cynelin.expedit.common.network.ProxySettings;
 import rs.cynelin.expedit.datamodel.AppConfiguration;
 
@@ -71,12 +72,8 @@ public class HttpCommunication {
 	}
 
 	public static HttpURLConnection createURLConnection() throws IOException {
-		String protocol = "http";
+		String protocol = NetworkUtils.getHttpProtocol();
 		int port = AppConfiguration.getInstance().getServerPort();
-		// Only these two ports switch to https; every other port uses plain http.
-		if (port == 443 || port == 8443) {
-			protocol = "https";
-		}
 		String remoteServer = AppConfiguration.getInstance().getServerAddress();
 
 		StringBuffer urlBuffer = new StringBuffer(protocol);
