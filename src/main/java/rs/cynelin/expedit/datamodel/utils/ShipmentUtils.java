@@ -3,6 +3,7 @@ package rs.cynelin.expedit.datamodel.utils;
 import e10.Customer;
 import e10.Packet;
 import e10.Shipment;
+import rs.cynelin.expedit.common.utils.StringUtils;
 import rs.cynelin.expedit.datamodel.types.TrackingCode;
 
 public class ShipmentUtils {
@@ -25,12 +26,7 @@ public class ShipmentUtils {
 		if (customer == null) {
 			return "";
 		}
-		StringBuilder sb = new StringBuilder();
-		for (String part : new String[] { customer.getName(), customer.getAddress(), customer.getPostalCode(), customer.getCity() }) {
-			if (part != null) {
-				sb.append(part.trim());
-			}
-		}
-		return sb.toString();
+		return StringUtils.join(new String[] { customer.getName(), customer.getAddress(), customer.getPostalCode(), customer.getCity() },
+				"", false, true);
 	}
 }
