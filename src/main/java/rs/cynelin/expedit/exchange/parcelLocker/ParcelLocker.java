@@ -157,6 +157,8 @@ public class ParcelLocker
 			} catch (InterruptedException e)
 			{
 				AppUtils.getLogger().logError(e.getMessage(), true);
+				// keep the interrupt visible to the caller, who gets only the addresses done so far
+				Thread.currentThread().interrupt();
 				break;
 			}
 		}

@@ -60,6 +60,10 @@ class ParcelLockerTest {
 		assertEquals(201, lockers.get(noviSad).getId());
 
 		assertTrue(ParcelLocker.resolveAddressesToParcelLockers(List.of()).isEmpty());
+
+		Thread.currentThread().interrupt();
+		assertEquals(1, ParcelLocker.resolveAddressesToParcelLockers(List.of(BELGRADE, noviSad)).size());
+		assertTrue(Thread.interrupted());
 	}
 
 	@Test
