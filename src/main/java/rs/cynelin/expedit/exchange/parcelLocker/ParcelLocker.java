@@ -185,7 +185,7 @@ public class ParcelLocker
 		urlFragmentCity = toUrlEncodedString(urlFragmentCity);
 
 		String urlString = String.format("https://api.delivery-service.example/ce/parcellocker/getNearestParcelLockers?address=%s&postalCode=%s&city=%s&maxDistance=%d",
-				urlFragmentAddress, address.getPostalCode(), urlFragmentCity, maxDistanceMeters);
+				urlFragmentAddress, toUrlEncodedString(address.getPostalCode()), urlFragmentCity, maxDistanceMeters);
 
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("api-auth-key", "YOUR_API_AUTH_KEY");

@@ -171,6 +171,8 @@ public class ParcelShop
 			} catch (InterruptedException e)
 			{
 				AppUtils.getLogger().logError(e.getMessage(), true);
+				// keep the interrupt visible to the caller, who gets only the addresses done so far
+				Thread.currentThread().interrupt();
 				break;
 			}
 		}
@@ -193,7 +195,7 @@ public class ParcelShop
 		urlFragmentCity = toUrlEncodedString(urlFragmentCity);
 
 		String urlString = String.format("https://api.delivery-service.example/ce/parcelshop/getNearestParcelShops?address=%s&postalCode=%s&city=%s&maxDistance=%d",
-				urlFragmentAddress, address.getPostalCode(), urlFragmentCity, maxDistanceMeters);
+				urlFragmentAddress, toUrlEncodedString(address.getPostalCode()), urlFragmentCity, maxDistanceMeters);
 
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("api-auth-key", "YOUR_API_AUTH_KEY");

@@ -49,6 +49,9 @@ class ParcelLockerTest {
 
 		Address unknown = new Address("Glavna", "99999", "1", "Nigde", ECountryCode.RS);
 		assertEquals(0, ParcelLocker.getNearestParcelLockers(unknown, 1000).size());
+
+		Address prague = new Address("Národní", "110 00", "9", "Praha", ECountryCode._UNDEFINED);
+		assertEquals(401, ParcelLocker.getNearestParcelLockers(prague, 1000).get(0).getParcelLocker().getId());
 	}
 
 	@Test

@@ -47,6 +47,9 @@ class ParcelShopTest {
 
 		Address unknown = new Address("Glavna", "99999", "1", "Nigde", ECountryCode.RS);
 		assertEquals(0, ParcelShop.getNearestParcelShops(unknown, 1000).size());
+
+		Address prague = new Address("Spálená", "110 00", "14", "Praha", ECountryCode._UNDEFINED);
+		assertEquals(304, ParcelShop.getNearestParcelShops(prague, 1000).get(0).getParcelShop().getId());
 	}
 
 	@Test
@@ -58,6 +61,10 @@ class ParcelShopTest {
 		assertEquals(303, shops.get(noviSad).getId());
 
 		assertTrue(ParcelShop.resolveAddressesToParcelShops(List.of()).isEmpty());
+
+		Thread.currentThread().interrupt();
+		assertEquals(1, ParcelShop.resolveAddressesToParcelShops(List.of(BELGRADE, noviSad)).size());
+		assertTrue(Thread.interrupted());
 	}
 
 	@Test
