@@ -25,38 +25,42 @@ public class HttpCommunication {
 			IProgressMonitor monitor, String monitorMessageOnReceive)
 			throws IOException, ExpeditException {
 		HttpURLConnection connection = createURLConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		// open an output stream and post the encrypted data
-		OutputStream os = connection.getOutputStream();
-		String serverTime = Long.toString(System.currentTimeMillis());
-		// Body is "data=<requestXML>&tm<millis>=<millis>", e.g. "data=abc&tm123=123".
-		String content = String.format("data=%s&tm%s=%s", requestXML,
-				serverTime, serverTime);
-		os.write(content.getBytes());
-		os.flush();
-		os.close();
-		if (AppConfiguration.getInstance().isDebugMode()) {
-			System.out.println("SENT: ");
-			System.out.println(CipherUtils.decrypt(requestXML));
-		}
-
-		// now read the response
-		if (monitorMessageOnReceive != null
-				&& monitorMessageOnReceive.length() > 0) {
-			// monitor must be non-null whenever a receive message is given.
-			monitor.subTask(monitorMessageOnReceive);
-		}
-		BufferedReader in = new BufferedReader(new InputStreamReader(
-				connection.getInputStream()));
-		String inputLine;
 		StringBuffer response = new StringBuffer();
-		// readLine drops line breaks, so a multi-line response is joined before decryption.
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			// open an output stream and post the encrypted data
+			try (OutputStream os = connection.getOutputStream()) {
+				String serverTime = Long.toString(System.currentTimeMillis());
+				// Body is "data=<requestXML>&tm<millis>=<millis>", e.g. "data=abc&tm123=123".
+				String content = String.format("data=%s&tm%s=%s", requestXML,
+						serverTime, serverTime);
+				os.write(content.getBytes());
+				os.flush();
+			}
+			if (AppConfiguration.getInstance().isDebugMode()) {
+				System.out.println("SENT: ");
+				System.out.println(CipherUtils.decrypt(requestXML));
+			}
+
+			// now read the response
+			if (monitorMessageOnReceive != null
+					&& monitorMessageOnReceive.length() > 0) {
+				// monitor must be non-null whenever a receive message is given.
+				monitor.subTask(monitorMessageOnReceive);
+			}
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					connection.getInputStream()))) {
+				String inputLine;
+				// readLine drops line breaks, so a multi-line response is joined before decryption.
+				while ((inputLine = in.readLine()) != null) {
+					response.append(inputLine);
+				}
+			}
+		} finally {
+			// also on a failed write or read, so no connection is left open
+			connection.disconnect();
 		}
-		in.close();
-		connection.disconnect();
 
 		String res = CipherUtils.decrypt(response.toString());
 		if (AppConfiguration.getInstance().isDebugMode()) {

@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.AfterAll;
@@ -45,5 +51,30 @@ class HttpCommunicationTest {
 		IOException e = assertThrows(IOException.class,
 				() -> HttpCommunication.sendAndReceive("not-encrypted-at-all", null, null));
 		assertTrue(e.getMessage().contains("response code: 400"), e.getMessage());
+	}
+
+	@Test
+	void connectionIsClosedWhenTheAnswerIsRefused() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("expedit.serverPort", Integer.toString(server.getLocalPort()));
+			// answers 400 and tells whether the client then closed the connection (read gives -1)
+			CompletableFuture<Boolean> closed = CompletableFuture.supplyAsync(() -> {
+				try (Socket socket = server.accept()) {
+					socket.setSoTimeout(5000);
+					InputStream in = socket.getInputStream();
+					in.read(new byte[8192]);
+					socket.getOutputStream().write("HTTP/1.1 400 Bad Request\r\nContent-Length: 3\r\n\r\nbad".getBytes(StandardCharsets.US_ASCII));
+					while (in.read(new byte[8192]) != -1) {
+					}
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			});
+			assertThrows(IOException.class, () -> HttpCommunication.sendAndReceive("x", null, null));
+			assertTrue(closed.get());
+		} finally {
+			System.setProperty("expedit.serverPort", Integer.toString(s_server.getAddress().getPort()));
+		}
 	}
 }
