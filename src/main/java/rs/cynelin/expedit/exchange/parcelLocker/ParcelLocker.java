@@ -87,8 +87,8 @@ public class ParcelLocker
 
 		// Both sides go through the same unicodeToAscii call and upper-casing, so only the
 		// normalised forms are compared.
-		String addressStringCyr = StringUtils.unicodeToAscii(addressString, true, false).toUpperCase();
-		String addressCityStringCyr = StringUtils.unicodeToAscii(addressCityString, true, false).toUpperCase();
+		String addressStringAscii = StringUtils.unicodeToAscii(addressString, true, false).toUpperCase();
+		String addressCityStringAscii = StringUtils.unicodeToAscii(addressCityString, true, false).toUpperCase();
 
 		for (Iterator<BoxServiceAddressRecord> iterator = boxServiceAddressRecords.iterator(); iterator.hasNext();)
 		{
@@ -97,14 +97,14 @@ public class ParcelLocker
 			String boxServiceAddressString = boxServiceAddressRecord.getAddress();
 			String boxServiceAddressCityString = boxServiceAddressRecord.getCity();
 
-			String boxServiceAddressStringCyr = StringUtils.unicodeToAscii(boxServiceAddressString, true, false).toUpperCase();
-			String boxServiceAddressCityStringCyr = StringUtils.unicodeToAscii(boxServiceAddressCityString, true, false).toUpperCase();
+			String boxServiceAddressStringAscii = StringUtils.unicodeToAscii(boxServiceAddressString, true, false).toUpperCase();
+			String boxServiceAddressCityStringAscii = StringUtils.unicodeToAscii(boxServiceAddressCityString, true, false).toUpperCase();
 
 			// The postal code is compared ignoring case. A parsed locker whose service reply had
 			// no postal code carries "-1" here.
 			boolean postalCodeMatch = address.getPostalCode().equalsIgnoreCase(boxServiceAddressRecord.getPostalCode());
-			boolean addressStringMatch = addressStringCyr.equals(boxServiceAddressStringCyr);
-			boolean cityStringMatch = addressCityStringCyr.equals(boxServiceAddressCityStringCyr);
+			boolean addressStringMatch = addressStringAscii.equals(boxServiceAddressStringAscii);
+			boolean cityStringMatch = addressCityStringAscii.equals(boxServiceAddressCityStringAscii);
 
 			boolean match = postalCodeMatch && addressStringMatch && cityStringMatch;
 
@@ -129,12 +129,12 @@ public class ParcelLocker
 			return result;
 
 		// The work is done on a copy, so the caller's list is not changed.
-		LinkedList<Address> addressesIterator = new LinkedList<Address>();
-		addressesIterator.addAll(addresses);
+		LinkedList<Address> addressQueue = new LinkedList<Address>();
+		addressQueue.addAll(addresses);
 
-		while (!addressesIterator.isEmpty())
+		while (!addressQueue.isEmpty())
 		{
-			Address address = addressesIterator.poll();
+			Address address = addressQueue.poll();
 			if (address == null)
 				continue;
 
@@ -203,9 +203,7 @@ public class ParcelLocker
 				return null;
 
 			JSONObject json = new JSONObject(response);
-			List<ParcelLockerWithDistanceWrapper> parcelLockers = parcelLockerWithDistanceWrapperListFromJSON(json);
-
-			return parcelLockers;
+			return parcelLockerWithDistanceWrapperListFromJSON(json);
 		} catch (Exception e)
 		{
 			if (AppConfiguration.getInstance().isDebugMode())

@@ -33,9 +33,9 @@ public class ParcelShop
 	private Address m_address = null;
 	private GeometryPointWGS84 m_geometry = null;
 
-	public ParcelShop(int m_id)
+	public ParcelShop(int id)
 	{
-		this.m_id = m_id;
+		m_id = id;
 	}
 
 	public int getId()
@@ -87,15 +87,15 @@ public class ParcelShop
 
 		// Both sides go through the same unicodeToAscii call and upper-casing, so only the
 		// normalised forms are compared.
-		String addressStringCyr = StringUtils.unicodeToAscii(addressString, true, false).toUpperCase();
-		String addressCityStringCyr = StringUtils.unicodeToAscii(addressCityString, true, false).toUpperCase();
+		String addressStringAscii = StringUtils.unicodeToAscii(addressString, true, false).toUpperCase();
+		String addressCityStringAscii = StringUtils.unicodeToAscii(addressCityString, true, false).toUpperCase();
 
 		// The debug output prints both the raw and the normalised search key, so a failed match
 		// can be traced.
 		if (AppConfiguration.getInstance().isDebugMode())
 		{
 			System.out.println("SEARCH FOR: " + address.getStreetAddress() + " " + address.getPostalCode() + " " + address.getCity());
-			System.out.println("SEARCH FOR [ASCII]: " + addressStringCyr + " " + address.getPostalCode() + " " + addressCityStringCyr);
+			System.out.println("SEARCH FOR [ASCII]: " + addressStringAscii + " " + address.getPostalCode() + " " + addressCityStringAscii);
 		}
 
 		for (Iterator<BoxServiceAddressRecord> iterator = boxServiceAddressRecords.iterator(); iterator.hasNext();)
@@ -105,17 +105,17 @@ public class ParcelShop
 			String boxServiceAddressString = boxServiceAddressRecord.getAddress();
 			String boxServiceAddressCityString = boxServiceAddressRecord.getCity();
 
-			String boxServiceAddressStringCyr = StringUtils.unicodeToAscii(boxServiceAddressString, true, false).toUpperCase();
-			String boxServiceAddressCityStringCyr = StringUtils.unicodeToAscii(boxServiceAddressCityString, true, false).toUpperCase();
+			String boxServiceAddressStringAscii = StringUtils.unicodeToAscii(boxServiceAddressString, true, false).toUpperCase();
+			String boxServiceAddressCityStringAscii = StringUtils.unicodeToAscii(boxServiceAddressCityString, true, false).toUpperCase();
 
 			if (AppConfiguration.getInstance().isDebugMode())
-				System.out.println("BOX [ASCII]: " + boxServiceAddressStringCyr + " " + boxServiceAddressRecord.getPostalCode() + " " + boxServiceAddressCityStringCyr);
+				System.out.println("BOX [ASCII]: " + boxServiceAddressStringAscii + " " + boxServiceAddressRecord.getPostalCode() + " " + boxServiceAddressCityStringAscii);
 
 			// The postal code is compared ignoring case. A parsed shop whose service reply had no
 			// postal code carries "-1" here.
 			boolean postalCodeMatch = address.getPostalCode().equalsIgnoreCase(boxServiceAddressRecord.getPostalCode());
-			boolean addressStringMatch = addressStringCyr.equals(boxServiceAddressStringCyr);
-			boolean cityStringMatch = addressCityStringCyr.equals(boxServiceAddressCityStringCyr);
+			boolean addressStringMatch = addressStringAscii.equals(boxServiceAddressStringAscii);
+			boolean cityStringMatch = addressCityStringAscii.equals(boxServiceAddressCityStringAscii);
 
 			boolean match = postalCodeMatch && addressStringMatch && cityStringMatch;
 
@@ -143,12 +143,12 @@ public class ParcelShop
 			return result;
 
 		// The work is done on a copy, so the caller's list is not changed.
-		LinkedList<Address> addressesIterator = new LinkedList<Address>();
-		addressesIterator.addAll(addresses);
+		LinkedList<Address> addressQueue = new LinkedList<Address>();
+		addressQueue.addAll(addresses);
 
-		while (!addressesIterator.isEmpty())
+		while (!addressQueue.isEmpty())
 		{
-			Address address = addressesIterator.poll();
+			Address address = addressQueue.poll();
 			if (address == null)
 				continue;
 
@@ -212,9 +212,7 @@ public class ParcelShop
 				return null;
 
 			JSONObject json = new JSONObject(response);
-			List<ParcelShopWithDistanceWrapper> parcelShops = parcelShopWithDistanceWrapperListFromJSON(json);
-
-			return parcelShops;
+			return parcelShopWithDistanceWrapperListFromJSON(json);
 		} catch (Exception e)
 		{
 			if (AppConfiguration.getInstance().isDebugMode())
