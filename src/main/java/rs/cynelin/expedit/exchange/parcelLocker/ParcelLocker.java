@@ -326,9 +326,7 @@ public class ParcelLocker
 	 */
 	private static String toUrlEncodedString(String string)
 	{
-		String newString = string;
-
-		newString = newString.replaceAll("/", "_");
+		String newString = string.replaceAll("/", "_");
 
 		try
 		{

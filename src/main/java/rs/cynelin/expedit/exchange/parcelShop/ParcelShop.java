@@ -333,9 +333,7 @@ public class ParcelShop
 	 */
 	private static String toUrlEncodedString(String string)
 	{
-		String newString = string;
-
-		newString = newString.replaceAll("/", "_");
+		String newString = string.replaceAll("/", "_");
 
 		try
 		{
