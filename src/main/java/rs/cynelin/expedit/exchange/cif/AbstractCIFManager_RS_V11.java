@@ -377,10 +377,9 @@ public abstract class AbstractCIFManager_RS_V11 extends AbstractCIFManager {
 		// -------------------------------------------------------------
 		entry.put(ECIFSpecification_V11.S_FAX, formatPhoneNr(sender.getFaxNr()));
 		
-		String refCopied = shipment.getReference1();
 		// REF1, LAST REF, SHIPMT_ID
 		// -------------------------------------------------------------
-		entry.put(ECIFSpecification_V11.REF1_AND_SHIPMT_ID, _internalCleanupString(refCopied));
+		entry.put(ECIFSpecification_V11.REF1_AND_SHIPMT_ID, _internalCleanupString(shipment.getReference1()));
 		
 		// INTL_REF
 		// -------------------------------------------------------------

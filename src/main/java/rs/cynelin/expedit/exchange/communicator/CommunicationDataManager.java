@@ -43,12 +43,12 @@ public class CommunicationDataManager {
 			// Covers both a missing ';' (-1) and a ';' at index 0, which would leave an empty
 			// action code.
 			if (iPos < 1) {
-				// messge without action code start
+				// message without action code start
 				createResponseType(ECommunicationActionCode.UNDEFINED, null);
 				return;
 			}
 			if (iPos >= rawCommunicationMessage.length()) {
-				// messge without data section
+				// message without data section
 				createResponseType(ECommunicationActionCode.UNDEFINED, null);
 				return;
 			}
